@@ -92,7 +92,7 @@ public class PlatformHelper {
 
     // Ads
     public static void reloadAds(int id) {
-        ((AppActivity) sContext).requestRewardAdPreload(id);
+        ((AppActivity) sContext).preloadRewardAd(id);
     }
 
     public static native void nativeRewarded(int id);
@@ -121,7 +121,7 @@ public class PlatformHelper {
     public static native void nativeCompleteSwitchAccount();
 
     public static void showAuth() {
-        ((AppActivity) sContext).showAuthScreen();
+        ((AppActivity) sContext).openLinkActivity();
     }
 
 }

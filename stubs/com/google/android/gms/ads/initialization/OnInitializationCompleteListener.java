@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads rewarded-ad service: only the members that AppActivity calls.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}

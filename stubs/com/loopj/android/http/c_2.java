@@ -1,0 +1,5 @@
+// Stand-in for a class of the shrunk async-http library: only a type, held by org.cocos2dx.lib.b.
+package com.loopj.android.http;
+
+public class c_2 {
+}

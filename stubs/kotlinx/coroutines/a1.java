@@ -1,0 +1,12 @@
+// Stands in for the job functions of the shrunk kotlinx.coroutines; kotlinx-coroutines-core does
+// the work.
+package kotlinx.coroutines;
+
+import java.util.concurrent.CancellationException;
+
+public final class a1 {
+    /** Cancels the context's job with cause; a context without a job is left alone. */
+    public static void a(kotlin.t.f_2 context, CancellationException cause) {
+        JobKt.cancel(context, cause);
+    }
+}
