@@ -1,5 +1,6 @@
 package org.pelnonor.cpp;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -46,6 +47,7 @@ public final class GameHost {
         memoryInfo.totalMem = totalMemoryMb * 1048576L;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memoryInfo);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(AppActivity.class.getName(), launch.getComponent().getClassName());
         return Robolectric.buildActivity(AppActivity.class, launch).setup();
     }
 
