@@ -302,8 +302,7 @@ public class AppActivity extends Cocos2dxActivity {
     private void registerNetworkReceiver() {
         if (Build.VERSION.SDK_INT >= 24) {
             registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        }
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        } else if (android.os.Build.VERSION.SDK_INT >= 23) {
             registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
@@ -812,13 +811,15 @@ public class AppActivity extends Cocos2dxActivity {
                     // try to open market directly
                     intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=com.example.catarmy"));
+                    getContext().startActivity(intent);
+                    return;
                 } catch (Exception e) {
                     // open URL to Google Play in Web browser
                     intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/details?id=com.example.catarmy"));
                 }
-                // If no app can handle the URI, startActivity throws. The error is logged and the
-                // game is not told.
+                // If no app can handle the web URL either, startActivity throws. The error is logged
+                // and the game is not told.
                 try {
                     getContext().startActivity(intent);
                 }catch(Exception e){

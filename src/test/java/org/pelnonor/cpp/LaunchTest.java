@@ -11,8 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +40,13 @@ public class LaunchTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
         assertSame(activity, GameHost.getStatic(PlatformHelper.class, "sContext"));
 
+        calls.clear();
         broadcastConnectivityChange();
-        assertTrue(calls.contains("nativeHasInternetConnection(true)"));
+        assertEquals("[nativeHasInternetConnection(true)]", calls.toString());
         GameHost.setOnline(false);
+        calls.clear();
         broadcastConnectivityChange();
-        assertTrue(calls.contains("nativeHasInternetConnection(false)"));
+        assertEquals("[nativeHasInternetConnection(false)]", calls.toString());
 
         controller.destroy();
         calls.clear();
@@ -105,5 +109,12 @@ public class LaunchTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("fb://page/000000000000000", page.getDataString());
+
+        // Without a store app, the listing opens in a browser.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.catarmy"));
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
+        PlatformHelper.gotoStore();
+        assertEquals(web.getDataString(), shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
