@@ -3,6 +3,9 @@ package kotlin.x;
 
 import java.util.NoSuchElementException;
 
+import kotlin.random.Random;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
 
 public class j {
@@ -27,12 +30,12 @@ public class j {
         return RangesKt.coerceIn(value, minimumValue, maximumValue);
     }
 
-    public static e_2 f(int from, int to) {
-        return new e_2(from, to);
+    public static IntRange f(int from, int to) {
+        return new IntRange(from, to);
     }
 
     /** A random element drawn through random; NoSuchElementException when the progression is empty. */
-    public static int g(g_2 progression, kotlin.w.c_2 random) {
+    public static int g(IntProgression progression, Random random) {
         if (progression.isEmpty()) {
             throw new NoSuchElementException("Cannot get random in empty range: " + progression);
         }
@@ -40,7 +43,7 @@ public class j {
         return progression.getFirst() + progression.getStep() * random.nextInt(count);
     }
 
-    public static g_2 h(int from, int to) {
-        return new g_2(from, to, -1);
+    public static IntProgression h(int from, int to) {
+        return RangesKt.downTo(from, to);
     }
 }

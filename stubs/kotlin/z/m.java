@@ -3,26 +3,26 @@ package kotlin.z;
 
 import java.util.List;
 
+import kotlin.jvm.functions.Function1;
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
 
 public class m {
-    public static <T> Iterable<T> f(e_2<? extends T> sequence) {
-        return SequencesKt.asIterable((e_2<T>) sequence);
+    public static <T> Iterable<T> f(Sequence<? extends T> sequence) {
+        return SequencesKt.asIterable(sequence);
     }
 
     /** Throws NoSuchElementException when the sequence is empty. */
-    public static <T> T i(e_2<? extends T> sequence) {
-        return SequencesKt.first((e_2<T>) sequence);
+    public static <T> T i(Sequence<? extends T> sequence) {
+        return SequencesKt.first(sequence);
     }
 
     /** Maps lazily: transform runs as the result is iterated. */
-    public static <T, R> e_2<R> j(e_2<? extends T> sequence, kotlin.v.c.l<? super T, ? extends R> transform) {
-        Sequence<R> mapped = SequencesKt.map(sequence, transform);
-        return mapped::iterator;
+    public static <T, R> Sequence<R> j(Sequence<? extends T> sequence, Function1<? super T, ? extends R> transform) {
+        return SequencesKt.map(sequence, transform);
     }
 
-    public static <T> List<T> l(e_2<? extends T> sequence) {
-        return SequencesKt.toList((e_2<T>) sequence);
+    public static <T> List<T> l(Sequence<? extends T> sequence) {
+        return SequencesKt.toList(sequence);
     }
 }

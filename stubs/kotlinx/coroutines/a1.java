@@ -4,9 +4,11 @@ package kotlinx.coroutines;
 
 import java.util.concurrent.CancellationException;
 
+import kotlin.coroutines.CoroutineContext;
+
 public final class a1 {
     /** Cancels the context's job with cause; a context without a job is left alone. */
-    public static void a(kotlin.t.f_2 context, CancellationException cause) {
+    public static void a(CoroutineContext context, CancellationException cause) {
         JobKt.cancel(context, cause);
     }
 }

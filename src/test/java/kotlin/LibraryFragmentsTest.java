@@ -12,18 +12,18 @@ import java.util.NoSuchElementException;
 import java.util.Set;
 import java.util.concurrent.CancellationException;
 
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
-import kotlin.jvm.functions.Function2;
+import kotlin.random.Random;
 import kotlin.random.RandomKt;
-import kotlin.t.d_2;
-import kotlin.t.f_2;
-import kotlin.z.e_2;
+import kotlin.sequences.Sequence;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.JobKt;
 import kotlinx.coroutines.z0;
+import kotlinx.coroutines.flow.Flow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,14 +51,7 @@ public class LibraryFragmentsTest {
         assertEquals(List.of(2, 3, 4, 5), elements(kotlin.x.h_2.f(2, 5)));
         assertEquals(List.of(5, 4, 3, 2), elements(kotlin.x.h_2.h(5, 2)));
 
-        kotlin.w.c_2 random = new kotlin.w.c_2() {
-            private final kotlin.random.Random seeded = RandomKt.Random(42);
-
-            @Override
-            public int nextBits(int bitCount) {
-                return seeded.nextBits(bitCount);
-            }
-        };
+        Random random = RandomKt.Random(42);
         Set<Integer> drawn = new HashSet<>();
         for (int i = 0; i < 200; i++) {
             drawn.add(kotlin.x.h_2.g(kotlin.x.h_2.h(8, 2), random));
@@ -70,9 +63,9 @@ public class LibraryFragmentsTest {
     @Test
     public void sequencesAreLazyAndFollowTheirSources() {
         int[] runs = {0};
-        e_2<Integer> built = kotlin.z.h_2.b((scope, continuation) -> {
+        Sequence<Integer> built = kotlin.z.h_2.b((scope, continuation) -> {
             runs[0]++;
-            return scope.a(1, new d_2<q>() {
+            return scope.yield(1, new Continuation<Unit>() {
                 @Override
                 public CoroutineContext getContext() {
                     return continuation.getContext();
@@ -80,61 +73,37 @@ public class LibraryFragmentsTest {
 
                 @Override
                 public void resumeWith(Object result) {
-                    if (scope.a(2, continuation) != IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                    if (scope.yield(2, continuation) != IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                         continuation.resumeWith(result);
                     }
                 }
             });
         });
-        e_2<Integer> tenfold = kotlin.z.h_2.j(built, value -> value * 10);
+        Sequence<Integer> tenfold = kotlin.z.h_2.j(built, value -> value * 10);
         assertEquals(0, runs[0]);
         assertEquals(List.of(10, 20), kotlin.z.h_2.l(tenfold));
         assertEquals(1, runs[0]);
 
-        e_2<Integer> doubling = kotlin.z.h_2.e(1, value -> value < 8 ? value * 2 : null);
+        Sequence<Integer> doubling = kotlin.z.h_2.e(1, value -> value < 8 ? value * 2 : null);
         assertEquals(List.of(1, 2, 4, 8), elements(kotlin.z.h_2.f(doubling)));
 
-        e_2<String> once = kotlin.z.h_2.c(List.of("a", "b").iterator());
+        Sequence<String> once = kotlin.z.h_2.c(List.of("a", "b").iterator());
         assertEquals("a", kotlin.z.h_2.i(once));
         assertThrows(IllegalStateException.class, once::iterator);
         assertThrows(NoSuchElementException.class, () -> kotlin.z.h_2.i(kotlin.z.h_2.c(Collections.emptyIterator())));
     }
 
-    private static f_2 contextOf(CoroutineContext context) {
-        return new f_2() {
-            @Override
-            public <E extends Element> E get(Key<E> key) {
-                return context.get(key);
-            }
-
-            @Override
-            public <R> R fold(R initial, Function2<? super R, ? super Element, ? extends R> operation) {
-                return context.fold(initial, operation);
-            }
-
-            @Override
-            public CoroutineContext plus(CoroutineContext other) {
-                return context.plus(other);
-            }
-
-            @Override
-            public CoroutineContext minusKey(Key<?> key) {
-                return context.minusKey(key);
-            }
-        };
-    }
-
     @Test
     public void cancelStopsTheContextsJobOnly() {
         Job job = JobKt.Job(null);
-        z0.a(contextOf(job), new CancellationException("stop"));
+        z0.a(job, new CancellationException("stop"));
         assertTrue(job.isCancelled());
-        z0.a(contextOf(EmptyCoroutineContext.INSTANCE), new CancellationException("stop"));
+        z0.a(EmptyCoroutineContext.INSTANCE, new CancellationException("stop"));
     }
 
     @Test
     public void asFlowEmitsTheSourceInOrder() throws InterruptedException {
-        kotlinx.coroutines.p1.e_2<Integer> flow = kotlinx.coroutines.p1.a.a(() -> List.of(3, 1, 2).iterator());
+        Flow<Integer> flow = kotlinx.coroutines.p1.a.a(() -> List.of(3, 1, 2).iterator());
         List<Integer> emitted = new ArrayList<>();
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
                 flow.collect((value, next) -> {

@@ -7,8 +7,7 @@ import kotlinx.coroutines.flow.FlowKt;
 
 public final class b {
     /** A flow that emits the source's elements in order each time it is collected. */
-    public static <T> e_2<T> a(c_2<T> source) {
-        Flow<T> flow = FlowKt.asFlow(source);
-        return flow::collect;
+    public static <T> Flow<T> a(c_2<T> source) {
+        return FlowKt.asFlow(source);
     }
 }

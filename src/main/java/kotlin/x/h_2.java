@@ -1,5 +1,9 @@
 package kotlin.x;
 
+import kotlin.random.Random;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+
 /**
  * Every method forwards its arguments unchanged to the static of the same name in j, so results
  * and edge cases are those of j.
@@ -25,15 +29,15 @@ public final class h_2 extends j {
       return j.e($this$coerceIn, minimumValue, maximumValue);
    }
 
-   public static e_2 f(int $this$rangeTo, int that) {
+   public static IntRange f(int $this$rangeTo, int that) {
       return j.f($this$rangeTo, that);
    }
 
-   public static int g(g_2 $this$random, kotlin.w.c_2 random) {
+   public static int g(IntProgression $this$random, Random random) {
       return j.g($this$random, random);
    }
 
-   public static g_2 h(int $this$downTo, int to) {
+   public static IntProgression h(int $this$downTo, int to) {
       return j.h($this$downTo, to);
    }
 }
