@@ -147,7 +147,7 @@ public class AppActivity extends Cocos2dxActivity {
         registerNetworkReceiver();
     }
 
-    public void ignoreCallback(String first, String second, String third) {
+    public void ignoreCallback(String event, String value, String code) {
     }
 
     //region Override external activity
@@ -302,7 +302,7 @@ public class AppActivity extends Cocos2dxActivity {
     private void registerNetworkReceiver() {
         if (Build.VERSION.SDK_INT >= 24) {
             registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        } else if (android.os.Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= 23) {
             registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
@@ -337,7 +337,7 @@ public class AppActivity extends Cocos2dxActivity {
 
                                 // Below Android 8.0 (API 26) the device subscribes to the
                                 // "transparent" topic, and from 8.0 on to "normal".
-                                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                                     FirebaseMessaging.getInstance().subscribeToTopic("transparent")
                                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                 @Override
@@ -348,9 +348,7 @@ public class AppActivity extends Cocos2dxActivity {
                                     FirebaseMessaging.getInstance().subscribeToTopic("normal")
                                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                 @Override
-                                                public void onComplete(@NonNull Task<Void> task) {
-                                                    if (task.isSuccessful());
-                                                }
+                                                public void onComplete(@NonNull Task<Void> task) {}
                                             });
                                 }
                             }
@@ -373,19 +371,19 @@ public class AppActivity extends Cocos2dxActivity {
                 deviceToken = token.substring(0, 20);
 
                 FirebaseFirestore db = FirebaseFirestore.getInstance();
-                Map<String, Object> map = new HashMap<>();
+                Map<String, Object> onlineFields = new HashMap<>();
                 // Merge keeps any other fields already stored on the device document.
-                map.put("IsOnline", true);
+                onlineFields.put("IsOnline", true);
                 db.collection(version)
                         .document("Data")
                         .collection("Users")
                         .document(uid)
                         .collection("Devices")
                         .document(deviceToken)
-                        .set(map, SetOptions.merge());
+                        .set(onlineFields, SetOptions.merge());
 
-                Map<String, Object> map0 = new HashMap<>();
-                map0.put("IsOnline", false);
+                Map<String, Object> offlineFields = new HashMap<>();
+                offlineFields.put("IsOnline", false);
                 // This query runs alongside the write above and may or may not include this
                 // device. The id check below skips it either way.
                 db.collection(version)
@@ -406,7 +404,7 @@ public class AppActivity extends Cocos2dxActivity {
                                             .document(uid)
                                             .collection("Devices")
                                             .document(id)
-                                            .set(map0, SetOptions.merge());
+                                            .set(offlineFields, SetOptions.merge());
                                 }
                             }
                         } else {
@@ -498,10 +496,10 @@ public class AppActivity extends Cocos2dxActivity {
                         // Any existing Bans document for uid counts as a ban, and its contents are
                         // only logged.
                         if (snapshot != null && snapshot.exists()) {
-                            boolean source = snapshot.getMetadata().isFromCache();
+                            boolean fromCache = snapshot.getMetadata().isFromCache();
                             // Snapshots served from the local cache are skipped, so only
                             // server-confirmed data triggers the ban callback.
-                            if (!source) {
+                            if (!fromCache) {
                                 Log.d("AFK MONSTER", "Current data: " + snapshot.getData());
                                 PlatformHelper.nativeCallbackBanned();
                             }
@@ -539,8 +537,8 @@ public class AppActivity extends Cocos2dxActivity {
                         }
 
                         if (snapshot != null && snapshot.exists()) {
-                            boolean source = snapshot.getMetadata().isFromCache();
-                            if (!source) {
+                            boolean fromCache = snapshot.getMetadata().isFromCache();
+                            if (!fromCache) {
                                 Log.d("AFK MONSTER", "Current data: " + snapshot.getData());
                                 Map<String, Object> data = snapshot.getData();
                                 // The callback fires only when IsMaintainServer parses as true.
@@ -664,16 +662,15 @@ public class AppActivity extends Cocos2dxActivity {
      * skipped load sends no callback, so the game hears nothing back.
      */
     public void loadRewardAd(String adUnitId, int adIndex) {
-        Boolean flag = false;
+        boolean shouldLoad = false;
         if (totalMemoryMb > 2000) {
-            flag = true;
+            shouldLoad = true;
         }
         else if (totalMemoryMb > 1500) {
-            int number = new Random().nextInt(2);
-            flag = number == 1;
+            shouldLoad = new Random().nextInt(2) == 1;
         }
 
-        if (!flag) {
+        if (!shouldLoad) {
             return;
         }
 
@@ -746,8 +743,7 @@ public class AppActivity extends Cocos2dxActivity {
                             public void onAdShowedFullScreenContent() {
                             }
                         });
-                        Activity activity = instance;
-                        rewardAd1.show(activity, new OnUserEarnedRewardListener() {
+                        rewardAd1.show(instance, new OnUserEarnedRewardListener() {
                             @Override
                             public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                                 PlatformHelper.nativeRewarded(adIndex);
@@ -773,8 +769,7 @@ public class AppActivity extends Cocos2dxActivity {
                             public void onAdShowedFullScreenContent() {
                             }
                         });
-                        Activity activity = instance;
-                        rewardAd2.show(activity, new OnUserEarnedRewardListener() {
+                        rewardAd2.show(instance, new OnUserEarnedRewardListener() {
                             @Override
                             public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                                 PlatformHelper.nativeRewarded(adIndex);
@@ -798,8 +793,7 @@ public class AppActivity extends Cocos2dxActivity {
         activityManager.getMemoryInfo(mi);
         // This is total device RAM, not free memory. 1048576 = 1024 × 1024, so 4,294,967,296 bytes
         // gives 4096 MB.
-        long availableMegs = mi.totalMem / 1048576L;
-        return availableMegs;
+        return mi.totalMem / 1048576L;
     }
 
     public void openStoreListing() {
