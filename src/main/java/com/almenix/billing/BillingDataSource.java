@@ -78,11 +78,11 @@ public class BillingDataSource  implements LifecycleObserver, PurchasesUpdatedLi
      * Only the first call's arguments are used; later calls return the existing instance and
      * ignore theirs.
      */
-    public static BillingDataSource getInstance(@NonNull Activity application, String[] inApp, String[] Subs) {
+    public static BillingDataSource getInstance(@NonNull Activity activity, String[] productSKUs, String[] subscriptionSKUs) {
         if (instance == null) {
             synchronized (BillingDataSource.class) {
                 if (instance == null) {
-                    instance = new BillingDataSource(application, inApp, Subs);
+                    instance = new BillingDataSource(activity, productSKUs, subscriptionSKUs);
                 }
             }
         }
@@ -93,9 +93,9 @@ public class BillingDataSource  implements LifecycleObserver, PurchasesUpdatedLi
      * Null SKU arrays become empty collections. The activity must be an AppActivity, because
      * several callbacks cast it.
      */
-    private BillingDataSource(@NonNull Activity application, String[] productSKUs, String[] subscriptionSKUs) {
+    private BillingDataSource(@NonNull Activity activity, String[] productSKUs, String[] subscriptionSKUs) {
 
-        activity = application;
+        this.activity = activity;
 
         if(productSKUs==null)
             inAppSkus = new ArrayList<String>();
@@ -107,7 +107,7 @@ public class BillingDataSource  implements LifecycleObserver, PurchasesUpdatedLi
         if(subscriptionSKUs!=null)
             entitlementSkus.addAll(Arrays.asList(subscriptionSKUs));
 
-        BillingClient.Builder builder = BillingClient.newBuilder(application);
+        BillingClient.Builder builder = BillingClient.newBuilder(activity);
 
         builder.setListener(this);
         builder.enablePendingPurchases();

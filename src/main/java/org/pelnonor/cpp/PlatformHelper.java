@@ -22,8 +22,8 @@ public class PlatformHelper {
         sContext = context;
     }
 
-    public static void initPlatform(String platform) {
-        ((AppActivity) sContext).initializeSdks(platform);
+    public static void initPlatform(String uid) {
+        ((AppActivity) sContext).initializeSdks(uid);
     }
 
     public static void setupFCM() {
@@ -70,20 +70,20 @@ public class PlatformHelper {
         ((AppActivity) sContext).checkInternetConnection();
     }
 
-    public static void listenBan(String packageId, String language) {
-        ((AppActivity) sContext).listenBans(packageId, language);
+    public static void listenBan(String version, String uid) {
+        ((AppActivity) sContext).listenBans(version, uid);
     }
 
     public static void buyProduct(String id) {
         ((AppActivity) sContext).purchaseItem(id);
     }
 
-    public static void listenServerMaintain(String packageId) {
-        ((AppActivity) sContext).listenVersion(packageId);
+    public static void listenServerMaintain(String version) {
+        ((AppActivity) sContext).listenVersion(version);
     }
 
-    public static void updateDeviceOnline(String packageId, String store, String language) {
-        ((AppActivity) sContext).setDeviceOnline(packageId, store, language);
+    public static void updateDeviceOnline(String token, String uid, String version) {
+        ((AppActivity) sContext).setDeviceOnline(token, uid, version);
     }
 
     public static String getCountryCode() {
@@ -116,7 +116,7 @@ public class PlatformHelper {
         ((AppActivity) sContext).openSignInActivity();
     }
 
-    public static native void nativeCompleteSignInAuth(int type, String param);
+    public static native void nativeCompleteSignInAuth(int errorCode, String errorMessage);
 
     public static native void nativeCompleteSwitchAccount();
 
